@@ -1,0 +1,106 @@
+/*
+ * Activity that answers pending requests: picker results carrying a Uri, and the permission result
+ * used to set up the daily reminder. postResult always delivers results on the UI thread, while
+ * Uri handling runs on a single background thread.
+ */
+package cn.daldaria.yige_ledger;
+
+import app.platform.ActivityResultTask;
+import app.platform.PendingRequest;
+
+import channel.Channel;
+
+import activity.BaseActivity;
+
+import common.Support;
+
+import android.content.Intent;
+import android.net.Uri;
+
+import java.io.Serializable;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+import runtime.Checks;
+
+public final class MainActivity extends BaseActivity {
+    /**
+     * Mask 1 of count drops arg and mask 2 drops label, so count 2 sends only a value and count 1
+     * only a message; getClass throws early if ctx is null.
+     */
+    public static final void postResult(MainActivity ctx, Serializable arg, String label, int count) {
+        if ((count & 1) != 0) {
+            arg = null;
+        }
+        if ((count & 2) != 0) {
+            label = null;
+        }
+        ctx.getClass();
+        ctx.runOnUiThread(new ActivityResultTask(ctx, label, arg, 0));
+    }
+
+    @Override
+    public final void onActivityResult(int i, int i2, Intent intent) {
+        Uri data;
+        super.onActivityResult(i, i2, intent);
+        PendingRequest pendingRequest = this.pendingRequest;
+        if (pendingRequest != null && pendingRequest.code == i) {
+            if (i != 4172 && i != 4173) {
+                return;
+            }
+            if (intent != null) {
+                data = intent.getData();
+            } else {
+                data = null;
+            }
+            // A -1 result code with a Uri is processed on the executor; anything else reports null
+            // for 4172 and Boolean.FALSE for 4173, with no message.
+            if (i2 == -1 && data != null) {
+                ActivityResultTask activityResultTask = new ActivityResultTask(pendingRequest, this, data);
+                this.executor.execute(activityResultTask);
+                return;
+            }
+            postResult(this, i == 4173 ? Boolean.FALSE : null, null, 2);
+        }
+    }
+
+    @Override
+    public final void onRequestPermissionsResult(int i, String[] permissions, int[] grants) {
+        Checks.checkNotNullParam(permissions, "permissions");
+        Checks.checkNotNullParam(grants, "grants");
+        super.onRequestPermissionsResult(i, permissions, grants);
+        PendingRequest pendingRequest = this.pendingRequest;
+        if (pendingRequest != null && i == 4171 && pendingRequest.code == 4171) {
+            try {
+                // Missing grants count as refused; only a first grant of 0 leads to scheduling at
+                // the pending request's minute, and scheduled stays false if
+                // Support.scheduleReminder returns false.
+                Integer result = grants.length == 0 ? null : Integer.valueOf(grants[0]);
+                boolean scheduled = false;
+                if (result != null && result.intValue() == 0) {
+                    // reads DailyReminder's constant before scheduling
+                    int flag = DailyReminder.DEFAULT_FLAG;
+                    if (Support.scheduleReminder(this, pendingRequest.minute)) {
+                        scheduled = true;
+                    }
+                }
+                postResult(this, scheduled, null, 2);
+            } catch (Exception e) {
+                postResult(this, null, "无法创建提醒，请检查通知权限", 1);
+            }
+        }
+    }
+
+    public static final int DEFAULT_FLAG;
+
+    static {
+        DEFAULT_FLAG = 0;
+    }
+
+    /**
+     * A single thread runs Uri tasks one at a time in the order they are received.
+     */
+    public final ExecutorService executor = Executors.newSingleThreadExecutor();
+    public PendingRequest pendingRequest;
+    public Channel channel;
+}

@@ -1,0 +1,54 @@
+/*
+ * Joins a collection's elements into one string with ", " between them, wrapped in a prefix and a
+ * postfix.
+ */
+package collections;
+
+import java.util.Collection;
+import java.util.Iterator;
+
+public abstract class CollectionJoiner extends CollectionBase {
+    /**
+     * Mask 2 of i clears the prefix str and mask 4 clears the postfix str2, so with i = 6 and
+     * elements "a", 'b', 3 the result is "a, b, 3"; a null element is appended as "null".
+     */
+    public static String joinToString(Collection collection, String str, String str2, ElementFormatter formatter, int i) {
+        try {
+            // bits of i mark which of the prefix and postfix take their default
+            if ((i & 2) != 0) {
+                str = "";
+            }
+            if ((i & 4) != 0) {
+                str2 = "";
+            }
+            StringBuilder sb = new StringBuilder();
+            sb.append((CharSequence) str);
+            Iterator iterator = collection.iterator();
+            int i2 = 0;
+            while (iterator.hasNext()) {
+                Object next = iterator.next();
+                if (++i2 > 1) {
+                    sb.append((CharSequence) ", ");
+                }
+                // A CharSequence or null goes in as it is, a Character as its char, and anything
+                // else through toString.
+                if (next != null ? next instanceof CharSequence : true) {
+                    sb.append((CharSequence) next);
+                } else if (next instanceof Character) {
+                    sb.append(((Character) next).charValue());
+                } else {
+                    sb.append((CharSequence) next.toString());
+                }
+            }
+            sb.append((CharSequence) str2);
+            String sb2 = sb.toString();
+            return sb2;
+        } catch (Throwable th) {
+            throw rethrow(th);
+        }
+    }
+
+    private static <T extends Throwable> RuntimeException rethrow(Throwable th) throws T {
+        throw (T) th;
+    }
+}
