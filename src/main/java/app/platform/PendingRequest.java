@@ -8,7 +8,7 @@ import results.MethodResult;
 
 import java.util.Arrays;
 
-import lang.Checks;
+import runtime.Checks;
 
 public final class PendingRequest {
 

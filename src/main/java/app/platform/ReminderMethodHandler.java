@@ -17,9 +17,11 @@ import results.MethodResult;
 
 import binding.PluginBinding;
 
-import lang.Checks;
+import runtime.Checks;
 
 import support.Util;
+
+import common.Support;
 
 import cn.daldaria.yige_ledger.DailyReminder;
 import cn.daldaria.yige_ledger.MainActivity;
@@ -71,7 +73,7 @@ public final class ReminderMethodHandler implements MethodCallHandler, ReplyHand
         // "canNotify" is checked before the busy check, so it is answered even while another
         // operation is pending.
         if (Checks.areEqual((String) call.method, "canNotify")) {
-            int reminderState = DailyReminder.STATE;
+            int reminderState = DailyReminder.DEFAULT_FLAG;
             result.success(Util.channelFor(activity));
             return;
         }
@@ -122,10 +124,10 @@ public final class ReminderMethodHandler implements MethodCallHandler, ReplyHand
                             return;
                         }
 
-                        // Cancels (-1) and permitted times go straight to Util.scheduleReminder,
+                        // Cancels (-1) and permitted times go straight to Support.scheduleReminder,
                         // whose return value becomes the reply.
-                        int reminderState = DailyReminder.STATE;
-                        result.success(Util.scheduleReminder(activity, minutes));
+                        int reminderState = DailyReminder.DEFAULT_FLAG;
+                        result.success(Support.scheduleReminder(activity, minutes));
                         return;
                     }
 

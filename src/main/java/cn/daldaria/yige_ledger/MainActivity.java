@@ -7,12 +7,16 @@ package cn.daldaria.yige_ledger;
 
 import app.platform.ActivityResultTask;
 import app.platform.PendingRequest;
+import app.platform.ReminderMethodHandler;
+import app.platform.TaskRunner;
 
 import channel.Channel;
 
 import activity.BaseActivity;
 
 import common.Support;
+
+import engine.Engine;
 
 import android.content.Intent;
 import android.net.Uri;
@@ -37,6 +41,17 @@ public final class MainActivity extends BaseActivity {
         }
         ctx.getClass();
         ctx.runOnUiThread(new ActivityResultTask(ctx, label, arg, 0));
+    }
+
+    /**
+     * The app's start: the system channel answers the Dart side's calls, and exported files older
+     * than a day are cleaned up off the main thread.
+     */
+    @Override
+    public final void configureFlutterEngine(Engine engine) {
+        channel = new Channel(engine, "cn.daldaria.ledger/system");
+        channel.setMethodCallHandler(new ReminderMethodHandler(this));
+        executor.execute(new TaskRunner(0, this));
     }
 
     @Override
@@ -91,10 +106,10 @@ public final class MainActivity extends BaseActivity {
         }
     }
 
-    public static final int DEFAULT_FLAG;
+    public static final int DEFAULT_MODE;
 
     static {
-        DEFAULT_FLAG = 0;
+        DEFAULT_MODE = 0;
     }
 
     /**

@@ -1,0 +1,7 @@
+package callbacks;
+
+/**
+ * Receives what a DataLoader loaded.
+ */
+public interface LoadCallback {
+}

@@ -1,0 +1,7 @@
+/*
+ * Base class of the collection helpers.
+ */
+package collections;
+
+public abstract class CollectionBase {
+}

@@ -1,0 +1,7 @@
+package coroutine;
+
+/**
+ * Identifies the elements of one kind in a coroutine context.
+ */
+public interface Key {
+}

@@ -1,0 +1,7 @@
+package model;
+
+/**
+ * What a DataLoader is asked to load.
+ */
+public interface LoadRequest {
+}
