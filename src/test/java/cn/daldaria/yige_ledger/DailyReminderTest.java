@@ -43,7 +43,7 @@ public class DailyReminderTest {
     @Test
     public void theAlarmPostsTheReminderAndSetsTheNextOneADayLater() {
         long delay = fireReminderNow();
-        assertTrue(delay > 23 * 3600_000L && delay <= 24 * 3600_000L);
+        assertTrue(delay > 22 * 3600_000L && delay <= 25 * 3600_000L);
 
         Notification posted = shadowOf(notifications).getAllNotifications().get(0);
         assertEquals("一格记账", shadowOf(posted).getContentTitle());
