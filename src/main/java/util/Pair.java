@@ -19,15 +19,15 @@ public final class Pair implements Serializable {
 
     @Override
     public boolean equals(Object other) {
-        return this == other || (other instanceof Pair && Checks.areEqual(this.first, ((Pair) other).first) && this.second.equals(((Pair) other).second));
+        return this == other || (other instanceof Pair && Checks.areEqual(this.first, ((Pair) other).first) && Checks.areEqual(this.second, ((Pair) other).second));
     }
 
     @Override
     public int hashCode() {
         Object object = this.first;
         // The hash is 31 times the first value's hash (0 when first is null) plus the second's
-        // hash, so with first null and second "a" it equals "a".hashCode().
-        return this.second.hashCode() + ((object != null) ? object.hashCode() : 0) * 31;
+        // hash (0 when second is null), so with first null and second "a" it equals "a".hashCode().
+        return ((this.second != null) ? this.second.hashCode() : 0) + ((object != null) ? object.hashCode() : 0) * 31;
     }
 
     @Override

@@ -111,6 +111,8 @@ public class RuntimeHelpersTest {
         assertEquals(new Pair(1, "a").hashCode(), new Pair(1, "a").hashCode());
         assertNotEquals(new Pair(1, "a"), new Pair(2, "a"));
         assertNotEquals(new Pair(null, "a"), new Pair(1, "a"));
+        assertEquals(new Pair(1, null), new Pair(1, null));
+        assertEquals(31, new Pair(1, null).hashCode());
         assertEquals("(1, a)", new Pair(1, "a").toString());
     }
 

@@ -168,7 +168,8 @@ public final class ActivityTracker implements LayoutBackend {
      */
     @Override
     public final void detach(Request request) {
-        synchronized (ActivityTracker.lock) {
+        ActivityTracker.lock.lock();
+        try {
             if (this.host != null) {
                 ArrayList<Entry> remaining = new ArrayList<>();
                 for (Entry ref : (CopyOnWriteArrayList<Entry>) entries) {
@@ -203,6 +204,8 @@ public final class ActivityTracker implements LayoutBackend {
                     }
                 }
             }
+        } finally {
+            ActivityTracker.lock.unlock();
         }
     }
 

@@ -99,4 +99,23 @@ public class ActivityTrackerTest {
         assertTrue(device.attached.isEmpty());
         assertTrue(tracker.entries.isEmpty());
     }
+
+    @Test
+    public void detachWaitsWhileAttachHoldsTheLock() throws InterruptedException {
+        Activity activity = shown();
+        Request request = value -> { };
+        tracker.attach(activity, target, request);
+        Thread detaching = new Thread(() -> tracker.detach(request));
+        ActivityTracker.lock.lock();
+        try {
+            detaching.start();
+            while (detaching.isAlive() && !ActivityTracker.lock.hasQueuedThread(detaching))
+                Thread.yield();
+            assertEquals(List.of(activity), device.attached);
+        } finally {
+            ActivityTracker.lock.unlock();
+        }
+        detaching.join();
+        assertTrue(device.attached.isEmpty());
+    }
 }
