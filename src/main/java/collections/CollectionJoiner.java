@@ -22,13 +22,13 @@ public abstract class CollectionJoiner extends CollectionBase {
                 str2 = "";
             }
             StringBuilder sb = new StringBuilder();
-            sb.append((CharSequence) str);
+            sb.append(str);
             Iterator iterator = collection.iterator();
             int i2 = 0;
             while (iterator.hasNext()) {
                 Object next = iterator.next();
                 if (++i2 > 1) {
-                    sb.append((CharSequence) ", ");
+                    sb.append(", ");
                 }
                 // A CharSequence or null goes in as it is, a Character as its char, and anything
                 // else through toString.
@@ -37,12 +37,11 @@ public abstract class CollectionJoiner extends CollectionBase {
                 } else if (next instanceof Character) {
                     sb.append(((Character) next).charValue());
                 } else {
-                    sb.append((CharSequence) next.toString());
+                    sb.append(next.toString());
                 }
             }
-            sb.append((CharSequence) str2);
-            String sb2 = sb.toString();
-            return sb2;
+            sb.append(str2);
+            return sb.toString();
         } catch (Throwable th) {
             throw rethrow(th);
         }

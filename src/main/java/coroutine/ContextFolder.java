@@ -43,8 +43,7 @@ public final class ContextFolder implements BinaryFunction {
                 InterceptorKey interceptorKey = InterceptorKey.INSTANCE;
                 Interceptor interceptor = (Interceptor) minusKey.get(interceptorKey);
                 if (interceptor == null) {
-                    CoroutineContext combinedContext2 = new CombinedContext(contextElement2, minusKey);
-                    return combinedContext2;
+                    return new CombinedContext(contextElement2, minusKey);
                 }
                 CoroutineContext minusKey2 = minusKey.minusKey(interceptorKey);
                 if (minusKey2 == emptyContext) {

@@ -8,7 +8,6 @@ package locale;
 
 import app.activity.LocaleListener;
 
-import channel.Channel;
 import channel.PluginBinding;
 
 import android.content.Context;
@@ -57,9 +56,6 @@ public final class LocaleManager {
         // Flattened as language, country, script, variant per locale
         List<Object> data = new ArrayList<>();
         for (Locale locale : locales) {
-            locale.getLanguage();
-            locale.getCountry();
-            locale.getVariant();
             // For [en-US, zh-Hant-TW] the list is en, US, "", "", zh, TW, Hant, "", because absent
             // parts come through as empty strings.
             data.add(locale.getLanguage());
@@ -67,6 +63,6 @@ public final class LocaleManager {
             data.add(locale.getScript());
             data.add(locale.getVariant());
         }
-        ((Channel) pluginBinding.channel).invoke("setLocale", data, null);
+        pluginBinding.channel.invoke("setLocale", data, null);
     }
 }

@@ -24,10 +24,9 @@ public final class Pair implements Serializable {
 
     @Override
     public int hashCode() {
-        Object object = this.first;
         // The hash is 31 times the first value's hash (0 when first is null) plus the second's
         // hash (0 when second is null), so with first null and second "a" it equals "a".hashCode().
-        return ((this.second != null) ? this.second.hashCode() : 0) + ((object != null) ? object.hashCode() : 0) * 31;
+        return ((this.second != null) ? this.second.hashCode() : 0) + ((this.first != null) ? this.first.hashCode() : 0) * 31;
     }
 
     @Override

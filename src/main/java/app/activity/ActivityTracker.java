@@ -66,7 +66,7 @@ public final class ActivityTracker implements LayoutBackend {
     public final void attach(Context param, Target target, Request request) {
         Activity contextActivity = null;
         if (param instanceof Activity) {
-            contextActivity = ((Activity) param);
+            contextActivity = (Activity) param;
         }
 
         EmptyValue empty = EmptyValue.instance;

@@ -66,8 +66,6 @@ public final class ActivityResultTask implements Runnable {
                 // Delivers the result or error of the pending request
                 final String error = (String) data;
 
-                int defaultMode = MainActivity.DEFAULT_MODE;
-
                 // Once the activity is destroyed, the callback is never answered.
                 if (!ctx.isDestroyed()) {
 
@@ -92,8 +90,6 @@ public final class ActivityResultTask implements Runnable {
                 final Intent intent = (Intent) data;
                 final MethodResult callback = (MethodResult) src;
 
-                int defaultMode = MainActivity.DEFAULT_MODE;
-
                 // A destroyed activity leaves both the callback and pendingRequest as they are.
                 if (!ctx.isDestroyed()) {
                     ctx.pendingRequest = null;
@@ -101,9 +97,9 @@ public final class ActivityResultTask implements Runnable {
                         // startActivity throws when no app can receive the intent, and that
                         // becomes a "share" error instead of a crash.
                         ctx.startActivity(Intent.createChooser(intent, "分享图片"));
-                        callback.success((Object) null);
+                        callback.success(null);
                     } catch (Exception e) {
-                        callback.error("share", "没有可用的分享应用", (Object) null);
+                        callback.error("share", "没有可用的分享应用", null);
                     }
                 }
 
@@ -112,8 +108,6 @@ public final class ActivityResultTask implements Runnable {
             case 1: {
                 final PendingRequest pending = (PendingRequest) data;
                 final Uri target = (Uri) src;
-
-                int defaultMode = MainActivity.DEFAULT_MODE;
 
                 try {
                     // 4173 is the request code set by the save call, the only request that carries

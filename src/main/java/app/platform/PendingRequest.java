@@ -79,10 +79,8 @@ public final class PendingRequest {
         String bytesText = Arrays.toString(this.bytes);
         StringBuilder builder = (new StringBuilder()).append("Pending(code=");
 
-        String text = builder.append(this.code).append(", result=")
+        return builder.append(this.code).append(", result=")
                 .append(this.callback).append(", bytes=").append(bytesText).append(", minute=").append(this.minute).append(')').toString();
-
-        return text;
     }
 
 }

@@ -23,7 +23,6 @@ import support.Util;
 
 import common.Support;
 
-import cn.daldaria.yige_ledger.DailyReminder;
 import cn.daldaria.yige_ledger.MainActivity;
 
 import android.content.Intent;
@@ -68,24 +67,22 @@ public final class ReminderMethodHandler implements MethodCallHandler, ReplyHand
     @Override
     public void onMethodCall(PluginBinding call, MethodResult result) {
         final MainActivity activity = (MainActivity) this.owner;
-        int defaultMode = MainActivity.DEFAULT_MODE;
 
         // "canNotify" is checked before the busy check, so it is answered even while another
         // operation is pending.
-        if (Checks.areEqual((String) call.method, "canNotify")) {
-            int reminderState = DailyReminder.DEFAULT_FLAG;
+        if (Checks.areEqual(call.method, "canNotify")) {
             result.success(Util.channelFor(activity));
             return;
         }
 
         // Only one system operation may be pending at a time
         if (activity.pendingRequest != null) {
-            result.error("busy", "请先完成上一次系统操作", (Object) null);
+            result.error("busy", "请先完成上一次系统操作", null);
             return;
         }
 
         try {
-            String method = (String) call.method;
+            String method = call.method;
             if (method != null) {
                 switch (method) {
                     case "remind": {
@@ -126,7 +123,6 @@ public final class ReminderMethodHandler implements MethodCallHandler, ReplyHand
 
                         // Cancels (-1) and permitted times go straight to Support.scheduleReminder,
                         // whose return value becomes the reply.
-                        int reminderState = DailyReminder.DEFAULT_FLAG;
                         result.success(Support.scheduleReminder(activity, minutes));
                         return;
                     }
@@ -253,7 +249,7 @@ public final class ReminderMethodHandler implements MethodCallHandler, ReplyHand
             // The busy check guarantees pendingRequest was null on entry, so clearing it only
             // undoes a request this call set itself, including after failed argument checks.
             activity.pendingRequest = null;
-            result.error("unavailable", "系统未能打开此操作，请检查设备设置", (Object) null);
+            result.error("unavailable", "系统未能打开此操作，请检查设备设置", null);
         }
     }
 

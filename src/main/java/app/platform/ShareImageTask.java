@@ -42,21 +42,14 @@ public final class ShareImageTask implements Runnable {
 
     @Override
     public final void run() {
-        MainActivity host = this.activity;
-        String filename = this.fileName;
-        byte[] bytes = this.bytes;
-        MethodResult result = this.result;
-
-        int defaultMode = MainActivity.DEFAULT_MODE;
-
         File directory;
         try {
 
-            directory = new File(host.getCacheDir(), "exports");
+            directory = new File(activity.getCacheDir(), "exports");
             directory.mkdirs();
             // The nanoTime prefix keeps repeated shares of the same name from overwriting each
             // other; old files are removed later by TaskRunner kind 0.
-            File file = new File(directory, System.nanoTime() + "-" + filename);
+            File file = new File(directory, System.nanoTime() + "-" + fileName);
 
             FileOutputStream stream = new FileOutputStream(file);
             try {
@@ -69,20 +62,20 @@ public final class ShareImageTask implements Runnable {
 
             // The authority is the package name plus ".exports" and must match the app's
             // FileProvider declaration.
-            Uri uri = FileProvider.getUriForFile(host, host.getPackageName() + ".exports", file);
+            Uri uri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".exports", file);
             Intent sendIntent = new Intent("android.intent.action.SEND").setType("image/png");
             sendIntent.putExtra("android.intent.extra.STREAM", uri);
             // The Uri is also set as ClipData so that the read grant below covers it.
-            ClipData clipData = ClipData.newRawUri(filename, uri);
+            ClipData clipData = ClipData.newRawUri(fileName, uri);
             sendIntent.setClipData(clipData);
             // Grants the receiving app read access to the shared file
             sendIntent.addFlags(1);
 
-            host.runOnUiThread(new ActivityResultTask(host, sendIntent, result, 2));
+            activity.runOnUiThread(new ActivityResultTask(activity, sendIntent, result, 2));
 
             return;
         } catch (Exception e) {
-            MainActivity.postResult(host, null, "图片生成失败，请检查可用存储空间", 1);
+            MainActivity.postResult(activity, null, "图片生成失败，请检查可用存储空间", 1);
         }
     }
 }

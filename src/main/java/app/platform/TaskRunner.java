@@ -41,28 +41,26 @@ public final class TaskRunner implements Runnable {
         switch (kind) {
             case 2:
                 SerialQueue serial = (SerialQueue) payload;
-                Executor worker_ref = serial.executor;
+                Executor executor = serial.executor;
                 ConcurrentLinkedQueue queue = serial.tasks;
-                AtomicBoolean running_flag = serial.running;
+                AtomicBoolean running = serial.running;
 
                 // Runs one queued task at a time and reschedules while work remains
-                if (!running_flag.compareAndSet(false, true)) {
+                if (!running.compareAndSet(false, true)) {
                     break;
                 }
                 try {
                     Runnable task = (Runnable) queue.poll();
                     if (task != null) task.run();
                 } finally {
-                    running_flag.set(false);
+                    running.set(false);
                     if (!queue.isEmpty()) {
-                        worker_ref.execute(new TaskRunner(2, serial));
+                        executor.execute(new TaskRunner(2, serial));
                     }
                 }
                 break;
             case 0:
                 MainActivity host = (MainActivity) payload;
-
-                int defaultMode = MainActivity.DEFAULT_MODE;
 
                 // This is the same cache folder that ShareImageTask writes to; listFiles returns
                 // null when it does not exist, and then nothing happens.

@@ -71,8 +71,7 @@ public final class MainActivity extends BaseActivity {
             // A -1 result code with a Uri is processed on the executor; anything else reports null
             // for 4172 and Boolean.FALSE for 4173, with no message.
             if (i2 == -1 && data != null) {
-                ActivityResultTask activityResultTask = new ActivityResultTask(pendingRequest, this, data);
-                this.executor.execute(activityResultTask);
+                this.executor.execute(new ActivityResultTask(pendingRequest, this, data));
                 return;
             }
             postResult(this, i == 4173 ? Boolean.FALSE : null, null, 2);
@@ -93,8 +92,6 @@ public final class MainActivity extends BaseActivity {
                 Integer result = grants.length == 0 ? null : Integer.valueOf(grants[0]);
                 boolean scheduled = false;
                 if (result != null && result.intValue() == 0) {
-                    // reads DailyReminder's constant before scheduling
-                    int flag = DailyReminder.DEFAULT_FLAG;
                     if (Support.scheduleReminder(this, pendingRequest.minute)) {
                         scheduled = true;
                     }
