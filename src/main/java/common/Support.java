@@ -37,7 +37,7 @@ public class Support {
      * alarm set. True when a cancel is done, or an alarm is set and notifications are allowed.
      */
     public static boolean scheduleReminder(Context context, int minute) {
-        SharedPreferences.Editor editor = context.getSharedPreferences("ledger_reminder", 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences("ledger_reminder", Context.MODE_PRIVATE).edit();
         if (minute == -1) {
             editor.remove("minute").commit();
             scheduleNextReminder(context);
@@ -53,7 +53,7 @@ public class Support {
      * tomorrow), or cancels it when no minute is stored.
      */
     public static void scheduleNextReminder(Context context) {
-        int minute = context.getSharedPreferences("ledger_reminder", 0).getInt("minute", -1);
+        int minute = context.getSharedPreferences("ledger_reminder", Context.MODE_PRIVATE).getInt("minute", -1);
         AlarmManager alarms = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         Intent daily = new Intent(context, DailyReminder.class).setAction("cn.daldaria.ledger.DAILY");
         PendingIntent pending = PendingIntent.getBroadcast(context, 90, daily,
@@ -81,7 +81,7 @@ public class Support {
         if (!manager.areNotificationsEnabled()) {
             return false;
         }
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             return true;
         }
         NotificationChannel channel = Compat.getReminderChannel(manager);

@@ -32,7 +32,7 @@ public final class Util {
      * Makes sure the reminder channel exists, then tells whether reminders may be shown.
      */
     public static Boolean channelFor(Context context) {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             if (Compat.getReminderChannel(manager) == null) {
                 manager.createNotificationChannel(Compat.createReminderChannel());

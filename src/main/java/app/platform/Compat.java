@@ -9,6 +9,7 @@ import ui.AutofillTarget;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.graphics.ColorSpace;
+import android.view.View;
 
 import java.util.Locale;
 
@@ -32,7 +33,7 @@ public abstract class Compat {
     }
 
     public static void markImportantForAutofill(AutofillTarget target) {
-        target.setImportantForAutofill(1);
+        target.setImportantForAutofill(View.IMPORTANT_FOR_AUTOFILL_YES);
     }
 
     public static ColorSpace srgbColorSpace() {

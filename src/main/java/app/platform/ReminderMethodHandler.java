@@ -26,6 +26,7 @@ import common.Support;
 import cn.daldaria.yige_ledger.MainActivity;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.util.Log;
@@ -104,8 +105,8 @@ public final class ReminderMethodHandler implements MethodCallHandler, ReplyHand
                         // API 33 or later without the notification permission is parked with the
                         // permission request, mask 4 keeps the minute in the PendingRequest, and
                         // the result is not answered here.
-                        if (minutes >= 0 && Build.VERSION.SDK_INT >= 33
-                                && activity.checkSelfPermission("android.permission.POST_NOTIFICATIONS") != 0) {
+                        if (minutes >= 0 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
+                                && activity.checkSelfPermission("android.permission.POST_NOTIFICATIONS") != PackageManager.PERMISSION_GRANTED) {
                             activity.pendingRequest = new PendingRequest(
                                     4171,
                                     result,
@@ -132,7 +133,7 @@ public final class ReminderMethodHandler implements MethodCallHandler, ReplyHand
                         // API 26 and later open the app's notification settings page, older
                         // versions the app details screen; if no activity handles the intent,
                         // startActivity throws and the catch reports "unavailable".
-                        if (Build.VERSION.SDK_INT >= 26) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                             settingsIntent = new Intent("android.settings.APP_NOTIFICATION_SETTINGS")
                                     .putExtra("android.provider.extra.APP_PACKAGE", activity.getPackageName());
                         } else {

@@ -69,7 +69,7 @@ public final class ShareImageTask implements Runnable {
             ClipData clipData = ClipData.newRawUri(fileName, uri);
             sendIntent.setClipData(clipData);
             // Grants the receiving app read access to the shared file
-            sendIntent.addFlags(1);
+            sendIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
             activity.runOnUiThread(new ActivityResultTask(activity, sendIntent, result, 2));
 

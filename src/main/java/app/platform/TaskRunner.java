@@ -19,6 +19,8 @@ import androidx.lifecycle.m_2;
 
 import cn.daldaria.yige_ledger.MainActivity;
 
+import android.text.format.DateUtils;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -75,7 +77,7 @@ public final class TaskRunner implements Runnable {
                             // Example: a file modified 25 hours ago is deleted and one modified 23
                             // hours ago stays; directories are skipped and failed deletions are
                             // ignored.
-                            if (x.lastModified() < System.currentTimeMillis() - (long) 86400000) {
+                            if (x.lastModified() < System.currentTimeMillis() - DateUtils.DAY_IN_MILLIS) {
                                 expired.add(x);
                             }
                         }

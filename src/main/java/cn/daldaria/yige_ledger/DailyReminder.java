@@ -33,7 +33,7 @@ public final class DailyReminder extends BroadcastReceiver {
         Checks.checkNotNullParam(intent, "intent");
 
         // minute of the day; out of range means no reminder is set
-        int minute = ctx.getSharedPreferences("ledger_reminder", 0).getInt("minute", -1);
+        int minute = ctx.getSharedPreferences("ledger_reminder", Context.MODE_PRIVATE).getInt("minute", -1);
         // There are 1440 minutes in a day. This return happens before the try, so the finally
         // block is skipped and no next reminder is scheduled.
         if (minute < 0 || minute >= 1440) {
@@ -41,8 +41,9 @@ public final class DailyReminder extends BroadcastReceiver {
         }
         try {
             if (Checks.areEqual(intent.getAction(), "cn.daldaria.ledger.DAILY") && Support.notificationsAllowed(ctx)) {
-                Intent launch = new Intent(ctx, MainActivity.class).addFlags(536870912);
-                PendingIntent contentPending = PendingIntent.getActivity(ctx, 91, launch, 201326592);
+                Intent launch = new Intent(ctx, MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                PendingIntent contentPending = PendingIntent.getActivity(ctx, 91, launch,
+                        PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
                 NotificationBuilder builder = new NotificationBuilder(ctx);
                 builder.notification.icon = R.drawable.ic_reminder;
                 // The 5120-character caps never cut these fixed texts, which are far shorter.
@@ -50,7 +51,7 @@ public final class DailyReminder extends BroadcastReceiver {
                 builder.contentText = "给今天留一格，记下今天的收支吧。".length() > 5120
                         ? "给今天留一格，记下今天的收支吧。".subSequence(0, 5120)
                         : "给今天留一格，记下今天的收支吧。";
-                builder.notification.flags |= 16;
+                builder.notification.flags |= Notification.FLAG_AUTO_CANCEL;
                 builder.contentIntent = contentPending;
                 Notification notification = builder.build();
                 Checks.checkNotNullValue(notification, "build(...)");

@@ -19,6 +19,7 @@ import common.Support;
 import engine.Engine;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 
 import java.io.Serializable;
@@ -68,9 +69,9 @@ public final class MainActivity extends BaseActivity {
             } else {
                 data = null;
             }
-            // A -1 result code with a Uri is processed on the executor; anything else reports null
+            // A RESULT_OK result with a Uri is processed on the executor; anything else reports null
             // for 4172 and Boolean.FALSE for 4173, with no message.
-            if (i2 == -1 && data != null) {
+            if (i2 == RESULT_OK && data != null) {
                 this.executor.execute(new ActivityResultTask(pendingRequest, this, data));
                 return;
             }
@@ -86,12 +87,12 @@ public final class MainActivity extends BaseActivity {
         PendingRequest pendingRequest = this.pendingRequest;
         if (pendingRequest != null && i == 4171 && pendingRequest.code == 4171) {
             try {
-                // Missing grants count as refused; only a first grant of 0 leads to scheduling at
-                // the pending request's minute, and scheduled stays false if
+                // Missing grants count as refused; only a first grant of PERMISSION_GRANTED leads
+                // to scheduling at the pending request's minute, and scheduled stays false if
                 // Support.scheduleReminder returns false.
                 Integer result = grants.length == 0 ? null : Integer.valueOf(grants[0]);
                 boolean scheduled = false;
-                if (result != null && result.intValue() == 0) {
+                if (result != null && result.intValue() == PackageManager.PERMISSION_GRANTED) {
                     if (Support.scheduleReminder(this, pendingRequest.minute)) {
                         scheduled = true;
                     }
