@@ -9,25 +9,25 @@ import java.util.Iterator;
 
 public abstract class CollectionJoiner extends CollectionBase {
     /**
-     * Mask 2 of i clears the prefix str and mask 4 clears the postfix str2, so with i = 6 and
+     * Mask 2 clears the prefix and mask 4 clears the postfix, so with mask 6 and
      * elements "a", 'b', 3 the result is "a, b, 3"; a null element is appended as "null".
      */
-    public static String joinToString(Collection collection, String str, String str2, ElementFormatter formatter, int i) {
+    public static String joinToString(Collection collection, String prefix, String postfix, ElementFormatter formatter, int mask) {
         try {
-            // bits of i mark which of the prefix and postfix take their default
-            if ((i & 2) != 0) {
-                str = "";
+            // bits of mask mark which of the prefix and postfix take their default
+            if ((mask & 2) != 0) {
+                prefix = "";
             }
-            if ((i & 4) != 0) {
-                str2 = "";
+            if ((mask & 4) != 0) {
+                postfix = "";
             }
             StringBuilder sb = new StringBuilder();
-            sb.append(str);
+            sb.append(prefix);
             Iterator iterator = collection.iterator();
-            int i2 = 0;
+            int count = 0;
             while (iterator.hasNext()) {
                 Object next = iterator.next();
-                if (++i2 > 1) {
+                if (++count > 1) {
                     sb.append(", ");
                 }
                 // A CharSequence or null goes in as it is, a Character as its char, and anything
@@ -40,7 +40,7 @@ public abstract class CollectionJoiner extends CollectionBase {
                     sb.append(next.toString());
                 }
             }
-            sb.append(str2);
+            sb.append(postfix);
             return sb.toString();
         } catch (Throwable th) {
             throw rethrow(th);

@@ -11,45 +11,45 @@ import runtime.Checks;
 public final class ContextFolder implements BinaryFunction {
     public final int kind;
 
-    public ContextFolder(int i) {
-        this.kind = i;
+    public ContextFolder(int kind) {
+        this.kind = kind;
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
+    public final Object invoke(Object acc, Object element) {
         Object combinedContext;
         switch (this.kind) {
             case 0:
-                String str = (String) obj;
-                ContextElement contextElement = (ContextElement) obj2;
-                Checks.checkNotNullParam(str, "acc");
+                String description = (String) acc;
+                ContextElement described = (ContextElement) element;
+                Checks.checkNotNullParam(description, "acc");
                 // The first element gives "A" and the next "A, B", with no leading separator.
-                if (str.length() == 0) {
-                    return contextElement.toString();
+                if (description.length() == 0) {
+                    return described.toString();
                 }
-                return str + ", " + contextElement;
+                return description + ", " + described;
             default:
-                CoroutineContext coroutineContext = (CoroutineContext) obj;
-                ContextElement contextElement2 = (ContextElement) obj2;
-                Checks.checkNotNullParam(coroutineContext, "acc");
+                CoroutineContext context = (CoroutineContext) acc;
+                ContextElement added = (ContextElement) element;
+                Checks.checkNotNullParam(context, "acc");
                 // Removing the element's own key first makes a newly added element replace an old
                 // one with the same key; if nothing else remains, the element alone is the result.
-                CoroutineContext minusKey = coroutineContext.minusKey(contextElement2.getKey());
+                CoroutineContext rest = context.minusKey(added.getKey());
                 EmptyContext emptyContext = EmptyContext.INSTANCE;
-                if (minusKey == emptyContext) {
-                    return contextElement2;
+                if (rest == emptyContext) {
+                    return added;
                 }
                 // the interceptor is kept outermost
                 InterceptorKey interceptorKey = InterceptorKey.INSTANCE;
-                Interceptor interceptor = (Interceptor) minusKey.get(interceptorKey);
+                Interceptor interceptor = (Interceptor) rest.get(interceptorKey);
                 if (interceptor == null) {
-                    return new CombinedContext(contextElement2, minusKey);
+                    return new CombinedContext(added, rest);
                 }
-                CoroutineContext minusKey2 = minusKey.minusKey(interceptorKey);
-                if (minusKey2 == emptyContext) {
-                    combinedContext = new CombinedContext(interceptor, contextElement2);
+                CoroutineContext restWithoutInterceptor = rest.minusKey(interceptorKey);
+                if (restWithoutInterceptor == emptyContext) {
+                    combinedContext = new CombinedContext(interceptor, added);
                 } else {
-                    combinedContext = new CombinedContext(interceptor, new CombinedContext(contextElement2, minusKey2));
+                    combinedContext = new CombinedContext(interceptor, new CombinedContext(added, restWithoutInterceptor));
                 }
                 return combinedContext;
         }

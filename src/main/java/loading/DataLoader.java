@@ -14,10 +14,10 @@ public interface DataLoader {
      * Loads the data described by the given request.
      *
      * @param context  the context to load with
-     * @param urls     the request to load
+     * @param request  the request to load
      * @param callback receives the loaded data
      */
-    public void load(Context context, LoadRequest urls, LoadCallback callback);
+    public void load(Context context, LoadRequest request, LoadCallback callback);
 
     /**
      * Releases what was registered for the given callback.

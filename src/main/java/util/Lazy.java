@@ -25,24 +25,24 @@ public final class Lazy implements Serializable {
     }
 
     public final Object getValue() {
-        Object object;
-        Object object2 = this.value;
-        if (object2 != Uninitialized.INSTANCE) {
-            return object2;
+        Object result;
+        Object current = this.value;
+        if (current != Uninitialized.INSTANCE) {
+            return current;
         }
         synchronized (this.lock) {
-            object = this.value;
-            if (object == Uninitialized.INSTANCE) {
-                object = this.initializer;
-                Checks.checkNotNull(object);
-                object = ((NoArgFunction) object).invoke();
-                this.value = object;
+            result = this.value;
+            if (result == Uninitialized.INSTANCE) {
+                result = this.initializer;
+                Checks.checkNotNull(result);
+                result = ((NoArgFunction) result).invoke();
+                this.value = result;
                 // Dropping the initializer releases what it captures; if invoke throws, value
                 // stays unset and the initializer is kept, so the next call retries.
                 this.initializer = null;
             }
         }
-        return object;
+        return result;
     }
 
     @Override

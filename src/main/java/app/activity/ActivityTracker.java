@@ -48,13 +48,13 @@ public final class ActivityTracker implements LayoutBackend {
      * attached or released; a null host makes attach answer with an empty value and detach do
      * nothing.
      */
-    public ActivityTracker(WindowHost param) {
-        host = param;
+    public ActivityTracker(WindowHost host) {
+        this.host = host;
 
         entries = new CopyOnWriteArrayList();
 
-        if (null != param)
-            param.addListener(new LocaleListener(0, this));
+        if (null != host)
+            host.addListener(new LocaleListener(0, this));
     }
 
     /**
@@ -63,14 +63,14 @@ public final class ActivityTracker implements LayoutBackend {
      * holds a result.
      */
     @Override
-    public final void attach(Context param, Target target, Request request) {
+    public final void attach(Context context, Target target, Request request) {
         Activity contextActivity = null;
-        if (param instanceof Activity) {
-            contextActivity = (Activity) param;
+        if (context instanceof Activity) {
+            contextActivity = (Activity) context;
         }
 
         EmptyValue empty = EmptyValue.instance;
-        Object call = null;
+        Object handled = null;
 
         if (contextActivity != null) {
             ReentrantLock reentrantLock = ActivityTracker.lock;
@@ -154,10 +154,10 @@ public final class ActivityTracker implements LayoutBackend {
 
             // Any non-null value marks the Activity path as handled, so the fallback below answers
             // only non-Activity contexts.
-            call = Marker.instance;
+            handled = Marker.instance;
         }
 
-        if (call == null) {
+        if (handled == null) {
             request.accept(new Value(empty));
         }
     }

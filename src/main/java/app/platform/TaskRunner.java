@@ -72,13 +72,13 @@ public final class TaskRunner implements Runnable {
                     // Exported files older than one day are removed
                     ArrayList expired = new ArrayList();
 
-                    for (File x : exported) {
-                        if (x.isFile()) {
+                    for (File file : exported) {
+                        if (file.isFile()) {
                             // Example: a file modified 25 hours ago is deleted and one modified 23
                             // hours ago stays; directories are skipped and failed deletions are
                             // ignored.
-                            if (x.lastModified() < System.currentTimeMillis() - DateUtils.DAY_IN_MILLIS) {
-                                expired.add(x);
+                            if (file.lastModified() < System.currentTimeMillis() - DateUtils.DAY_IN_MILLIS) {
+                                expired.add(file);
                             }
                         }
                     }

@@ -30,18 +30,18 @@ import runtime.Checks;
 
 public final class MainActivity extends BaseActivity {
     /**
-     * Mask 1 of count drops arg and mask 2 drops label, so count 2 sends only a value and count 1
-     * only a message; getClass throws early if ctx is null.
+     * Mask 1 drops value and mask 2 drops message, so mask 2 sends only a value and mask 1 only a
+     * message; getClass throws early if ctx is null.
      */
-    public static final void postResult(MainActivity ctx, Serializable arg, String label, int count) {
-        if ((count & 1) != 0) {
-            arg = null;
+    public static final void postResult(MainActivity ctx, Serializable value, String message, int mask) {
+        if ((mask & 1) != 0) {
+            value = null;
         }
-        if ((count & 2) != 0) {
-            label = null;
+        if ((mask & 2) != 0) {
+            message = null;
         }
         ctx.getClass();
-        ctx.runOnUiThread(new ActivityResultTask(ctx, label, arg, 0));
+        ctx.runOnUiThread(new ActivityResultTask(ctx, message, value, 0));
     }
 
     /**
@@ -56,12 +56,12 @@ public final class MainActivity extends BaseActivity {
     }
 
     @Override
-    public final void onActivityResult(int i, int i2, Intent intent) {
+    public final void onActivityResult(int requestCode, int resultCode, Intent intent) {
         Uri data;
-        super.onActivityResult(i, i2, intent);
+        super.onActivityResult(requestCode, resultCode, intent);
         PendingRequest pendingRequest = this.pendingRequest;
-        if (pendingRequest != null && pendingRequest.code == i) {
-            if (i != 4172 && i != 4173) {
+        if (pendingRequest != null && pendingRequest.code == requestCode) {
+            if (requestCode != 4172 && requestCode != 4173) {
                 return;
             }
             if (intent != null) {
@@ -71,21 +71,21 @@ public final class MainActivity extends BaseActivity {
             }
             // A RESULT_OK result with a Uri is processed on the executor; anything else reports null
             // for 4172 and Boolean.FALSE for 4173, with no message.
-            if (i2 == RESULT_OK && data != null) {
+            if (resultCode == RESULT_OK && data != null) {
                 this.executor.execute(new ActivityResultTask(pendingRequest, this, data));
                 return;
             }
-            postResult(this, i == 4173 ? Boolean.FALSE : null, null, 2);
+            postResult(this, requestCode == 4173 ? Boolean.FALSE : null, null, 2);
         }
     }
 
     @Override
-    public final void onRequestPermissionsResult(int i, String[] permissions, int[] grants) {
+    public final void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grants) {
         Checks.checkNotNullParam(permissions, "permissions");
         Checks.checkNotNullParam(grants, "grants");
-        super.onRequestPermissionsResult(i, permissions, grants);
+        super.onRequestPermissionsResult(requestCode, permissions, grants);
         PendingRequest pendingRequest = this.pendingRequest;
-        if (pendingRequest != null && i == 4171 && pendingRequest.code == 4171) {
+        if (pendingRequest != null && requestCode == 4171 && pendingRequest.code == 4171) {
             try {
                 // Missing grants count as refused; only a first grant of PERMISSION_GRANTED leads
                 // to scheduling at the pending request's minute, and scheduled stays false if
