@@ -14,8 +14,9 @@ import work.Task;
 
 import engine.Engine;
 
-import androidx.lifecycle.j_2;
-import androidx.lifecycle.m_2;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleRegistry;
+import androidx.lifecycle.ProcessLifecycleOwner;
 
 import cn.daldaria.yige_ledger.MainActivity;
 
@@ -108,19 +109,19 @@ public final class TaskRunner implements Runnable {
                 }
                 break;
             case 4:
-                m_2 owner = (m_2) payload;
+                ProcessLifecycleOwner owner = (ProcessLifecycleOwner) payload;
 
-                j_2 registry = owner.f;
-                // ON_PAUSE is sent only when b is 0, and ON_STOP only when a is 0 and c is set,
-                // which the first branch may just have done.
-                if (owner.b == 0) {
-                    owner.c = true;
-                    registry.a(androidx.lifecycle.d_2.ON_PAUSE);
+                LifecycleRegistry registry = owner.registry;
+                // ON_PAUSE is sent only when no activity is resumed, and ON_STOP only when none is
+                // started and the pause was sent, which the first branch may just have done.
+                if (owner.resumedCounter == 0) {
+                    owner.pauseSent = true;
+                    registry.handleLifecycleEvent(Lifecycle.Event.ON_PAUSE);
                 }
 
-                if (owner.a == 0 && owner.c) {
-                    registry.a(androidx.lifecycle.d_2.ON_STOP);
-                    owner.d = true;
+                if (owner.startedCounter == 0 && owner.pauseSent) {
+                    registry.handleLifecycleEvent(Lifecycle.Event.ON_STOP);
+                    owner.stopSent = true;
                 }
                 break;
             case 3:

@@ -10,8 +10,8 @@ import android.app.NotificationManager;
 import android.content.res.Configuration;
 import android.os.LocaleList;
 
-import androidx.lifecycle.d_2;
-import androidx.lifecycle.m_2;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.ProcessLifecycleOwner;
 
 import channel.Channel;
 import channel.PluginBinding;
@@ -120,16 +120,19 @@ public class EngineSideTest {
 
     @Test
     public void lifecycleRunnerSendsPauseThenStop() {
-        m_2 owner = new m_2();
+        ProcessLifecycleOwner owner = new ProcessLifecycleOwner();
+        owner.registry.setCurrentState(Lifecycle.State.RESUMED);
         new TaskRunner(4, owner).run();
-        assertEquals(Arrays.asList(d_2.ON_PAUSE, d_2.ON_STOP), owner.f.events);
-        assertTrue(owner.d);
+        assertEquals(Lifecycle.State.CREATED, owner.registry.getCurrentState());
+        assertTrue(owner.pauseSent);
+        assertTrue(owner.stopSent);
 
-        m_2 resumed = new m_2();
-        resumed.b = 1;
+        ProcessLifecycleOwner resumed = new ProcessLifecycleOwner();
+        resumed.registry.setCurrentState(Lifecycle.State.RESUMED);
+        resumed.resumedCounter = 1;
         new TaskRunner(4, resumed).run();
-        assertTrue(resumed.f.events.isEmpty());
-        assertFalse(resumed.d);
+        assertEquals(Lifecycle.State.RESUMED, resumed.registry.getCurrentState());
+        assertFalse(resumed.stopSent);
     }
 
     @Test
