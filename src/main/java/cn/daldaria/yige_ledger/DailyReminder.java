@@ -46,11 +46,8 @@ public final class DailyReminder extends BroadcastReceiver {
                         PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
                 NotificationBuilder builder = new NotificationBuilder(ctx);
                 builder.notification.icon = R.drawable.ic_reminder;
-                // The 5120-character caps never cut these fixed texts, which are far shorter.
-                builder.contentTitle = "一格记账".length() > 5120 ? "一格记账".subSequence(0, 5120) : "一格记账";
-                builder.contentText = "给今天留一格，记下今天的收支吧。".length() > 5120
-                        ? "给今天留一格，记下今天的收支吧。".subSequence(0, 5120)
-                        : "给今天留一格，记下今天的收支吧。";
+                builder.contentTitle = "一格记账";
+                builder.contentText = "给今天留一格，记下今天的收支吧。";
                 builder.notification.flags |= Notification.FLAG_AUTO_CANCEL;
                 builder.contentIntent = contentPending;
                 Notification notification = builder.build();

@@ -31,7 +31,7 @@ import runtime.Checks;
 public final class MainActivity extends BaseActivity {
     /**
      * Mask 1 drops value and mask 2 drops message, so mask 2 sends only a value and mask 1 only a
-     * message; getClass throws early if ctx is null.
+     * message.
      */
     public static final void postResult(MainActivity ctx, Serializable value, String message, int mask) {
         if ((mask & 1) != 0) {
@@ -40,7 +40,6 @@ public final class MainActivity extends BaseActivity {
         if ((mask & 2) != 0) {
             message = null;
         }
-        ctx.getClass();
         ctx.runOnUiThread(new ActivityResultTask(ctx, message, value, 0));
     }
 
