@@ -21,12 +21,6 @@ import notify.Notifier;
 import runtime.Checks;
 
 public final class DailyReminder extends BroadcastReceiver {
-    public static final int DEFAULT_FLAG;
-
-    static {
-        DEFAULT_FLAG = 0;
-    }
-
     @Override
     public final void onReceive(Context ctx, Intent intent) {
         Checks.checkNotNullParam(ctx, "context");

@@ -103,12 +103,6 @@ public final class MainActivity extends BaseActivity {
         }
     }
 
-    public static final int DEFAULT_MODE;
-
-    static {
-        DEFAULT_MODE = 0;
-    }
-
     /**
      * A single thread runs Uri tasks one at a time in the order they are received.
      */
