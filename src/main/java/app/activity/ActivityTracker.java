@@ -36,7 +36,7 @@ public final class ActivityTracker implements LayoutBackend {
     public static final ReentrantLock lock = new ReentrantLock();
     public static volatile ActivityTracker instance;
 
-    public final WindowExtension host;
+    public final WindowHost host;
     /**
      * Holds Entry objects; the copy-on-write list lets the loops below iterate while entries are
      * added or removed without a ConcurrentModificationException.
@@ -44,9 +44,7 @@ public final class ActivityTracker implements LayoutBackend {
     public final CopyOnWriteArrayList entries;
 
     /**
-     * The host is stored as a WindowExtension and cast back to WindowHost when windows are
-     * attached or released; a null host makes attach answer with an empty value and detach do
-     * nothing.
+     * A null host makes attach answer with an empty value and detach do nothing.
      */
     public ActivityTracker(WindowHost host) {
         this.host = host;
@@ -77,7 +75,7 @@ public final class ActivityTracker implements LayoutBackend {
             reentrantLock.lock();
 
             try {
-                WindowExtension extension = host;
+                WindowHost extension = host;
                 if (extension == null) {
                     request.accept(new Value(empty));
                     return;
@@ -129,7 +127,6 @@ public final class ActivityTracker implements LayoutBackend {
                 } else {
                     // First entry for this activity: a non-null window token means the window is
                     // already attached, so the host can take it now.
-                    WindowHost windowHost = (WindowHost) extension;
                     Window window = contextActivity.getWindow();
                     IBinder token = null;
 
@@ -141,10 +138,10 @@ public final class ActivityTracker implements LayoutBackend {
                     }
 
                     if (token != null) {
-                        windowHost.attachWindow(token, contextActivity);
+                        extension.attachWindow(token, contextActivity);
                     } else {
                         // The window has no token yet, so wait until it is attached
-                        AttachListener listener = new AttachListener(windowHost, contextActivity);
+                        AttachListener listener = new AttachListener(extension, contextActivity);
                         contextActivity.getWindow().getDecorView().addOnAttachStateChangeListener(listener);
                     }
                 }
@@ -197,9 +194,9 @@ public final class ActivityTracker implements LayoutBackend {
                     }
 
                     if (!inUse) {
-                        WindowExtension extension = this.host;
+                        WindowHost extension = this.host;
                         if (extension != null) {
-                            ((WindowHost) extension).detachActivity(activity);
+                            extension.detachActivity(activity);
                         }
                     }
                 }

@@ -8,7 +8,7 @@ import functions.BinaryFunction;
 /**
  * The window extension's calls: the listener gets (activity, layout) for each reported layout.
  */
-public interface WindowHost extends WindowExtension {
+public interface WindowHost {
     void addListener(BinaryFunction listener);
 
     void attachWindow(IBinder token, Activity activity);
